@@ -746,7 +746,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             hideButton(b);
                             link_list.set(free_pos[0], letter_pos);
 
-                        } else if (!b.getText().toString().equals("") && letters_in_answer < sound_name.length()) {
+                        } else if (!b.getText().toString().equals("") && letters_in_answer < sound_name.replace("_", "").length()) {
                             // letters can only be placed once the song has been started
                             if (getTime() <= 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Sound_activity.this);
@@ -967,10 +967,10 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        if (player_answer.length() == sound_name.length())
+        if (player_answer.length() == sound_name.replace("_", "").length())
 
         {
-            if (player_answer.equalsIgnoreCase(sound_name)) {
+            if (player_answer.equalsIgnoreCase(sound_name.replace("_", ""))) {
                 flag = true;
                 stoptime();
 

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt): the callbacks of a banner or an
+// interstitial, each doing nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
