@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -94,5 +97,16 @@ public class QuizServer extends ExternalResource {
         final MainActivity home = Robolectric.setupActivity(MainActivity.class);
         runUntil(() -> home.score_user.getText().length() > 0);
         return home.score_user.getText().toString();
+    }
+
+    /**
+     * Drops Picasso's one instance. Robolectric drops its threads' pending messages between
+     * tests, so an image load left unfinished by an earlier test never ends, and a later load of
+     * that image would wait on it; a test that loads images starts with a new instance.
+     */
+    public static void newPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 }

@@ -12,6 +12,7 @@ import com.lanravio.amrdiab.QuizServer;
 import com.lanravio.amrdiab.R;
 import com.lanravio.amrdiab.puzzel.SlidePuzzleMain;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PuzzleTest {
     @ClassRule
     public static QuizServer server = new QuizServer();
+
+    @Before
+    public void newPicasso() throws ReflectiveOperationException {
+        QuizServer.newPicasso();
+    }
 
     @Test
     public void listShowsEachPuzzleAndOpensTheTappedOne() throws Exception {

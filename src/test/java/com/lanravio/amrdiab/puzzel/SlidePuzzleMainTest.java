@@ -18,6 +18,7 @@ import com.lanravio.amrdiab.QuizServer;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class SlidePuzzleMainTest {
     @ClassRule
     public static QuizServer server = new QuizServer();
+
+    @Before
+    public void newPicasso() throws ReflectiveOperationException {
+        QuizServer.newPicasso();
+    }
 
     /**
      * Opens the puzzle as the list's adapter does, and waits for its image.
