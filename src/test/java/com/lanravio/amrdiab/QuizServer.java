@@ -1,5 +1,6 @@
 package com.lanravio.amrdiab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,17 +87,24 @@ public class QuizServer extends ExternalResource {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         withText(home, label).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /**
-     * The total that the home screen's score panel shows once the stand-in has answered.
+     * Opens the home screen until its score panel shows total. The score was posted on another
+     * connection than the panel's request, so the first request may come before it lands.
      */
-    public static String homeTotal() throws InterruptedException {
-        final MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        runUntil(() -> home.score_user.getText().length() > 0);
-        return home.score_user.getText().toString();
+    public static void assertHomeTotal(String total) throws InterruptedException {
+        for (int tries = 1; ; tries++) {
+            final MainActivity home = Robolectric.setupActivity(MainActivity.class);
+            runUntil(() -> home.score_user.getText().length() > 0);
+            if (tries == 20 || home.score_user.getText().toString().equals(total)) {
+                assertEquals(total, home.score_user.getText().toString());
+                return;
+            }
+            Thread.sleep(100);
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lanravio.amrdiab.Games;
 
-import static com.lanravio.amrdiab.QuizServer.homeTotal;
+import static com.lanravio.amrdiab.QuizServer.assertHomeTotal;
 import static com.lanravio.amrdiab.QuizServer.openFromHome;
 import static com.lanravio.amrdiab.QuizServer.runUntil;
 import static com.lanravio.amrdiab.QuizServer.withText;
@@ -50,7 +50,7 @@ public class QuestionTest {
         assertEquals(1, prefs("Activity_ask").getInt("level", 0));
         assertEquals(1, prefs("Activity_ask").getInt("score", 0));
         assertEquals(1, prefs("point").getInt("point", 0));
-        assertEquals("1", homeTotal());
+        assertHomeTotal("1");
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.lanravio.amrdiab.Games;
 
-import static com.lanravio.amrdiab.QuizServer.homeTotal;
+import static com.lanravio.amrdiab.QuizServer.assertHomeTotal;
 import static com.lanravio.amrdiab.QuizServer.openFromHome;
 import static com.lanravio.amrdiab.QuizServer.runUntil;
 import static com.lanravio.amrdiab.QuizServer.withText;
@@ -125,7 +125,7 @@ public class Sound_activityTest {
         right.findViewById(R.id.dialogButtonOK).performClick();
         runUntil(() -> next.equals(game.sound_name));
 
-        assertEquals("" + score, homeTotal());
+        assertHomeTotal("" + score);
     }
 
     @Test

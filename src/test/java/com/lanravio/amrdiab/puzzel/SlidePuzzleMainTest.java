@@ -1,6 +1,6 @@
 package com.lanravio.amrdiab.puzzel;
 
-import static com.lanravio.amrdiab.QuizServer.homeTotal;
+import static com.lanravio.amrdiab.QuizServer.assertHomeTotal;
 import static com.lanravio.amrdiab.QuizServer.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +77,7 @@ public class SlidePuzzleMainTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(" تم حل البازل ", message.getText().toString());
         assertEquals(1, puzzle.getSharedPreferences("point", 0).getInt("point", 0));
-        assertEquals("360", homeTotal());
+        assertHomeTotal("360");
     }
 
     @Test
