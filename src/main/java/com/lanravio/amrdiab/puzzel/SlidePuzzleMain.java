@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
@@ -74,7 +75,7 @@ public class SlidePuzzleMain extends AppCompatActivity {
             tiles[i] = i;
             ImageView v = new ImageView(this);
             v.setScaleType(ImageView.ScaleType.FIT_XY);
-            v.setLayoutParams(new GridLayout.LayoutParams(new android.view.ViewGroup.LayoutParams(cell, cell)));
+            v.setLayoutParams(new GridLayout.LayoutParams(new ViewGroup.LayoutParams(cell, cell)));
             final int pos = i;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
