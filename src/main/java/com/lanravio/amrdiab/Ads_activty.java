@@ -64,6 +64,12 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
     private void loadRewardedVideoAd() {
         // Shows at once if an ad is already loaded. Otherwise onRewardedVideoAdLoaded shows it
         // when loading finishes.

@@ -12,8 +12,10 @@ import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +41,15 @@ public class Ads_activtyTest {
         assertEquals("12", ads.point_text.getText().toString());
         assertFalse(ads.but_video.isClickable());
         assertEquals("تم الحصول على خمس نقاط اضافيه", ads.hint_text_done.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheVideoLoadsShowsNoVideo() {
+        ActivityController<Ads_activty> screen = Robolectric.buildActivity(Ads_activty.class).setup();
+        screen.get().but_video.performClick();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, screen.get().getSharedPreferences("point", Context.MODE_PRIVATE).getInt("point", 0));
     }
 
     @Test

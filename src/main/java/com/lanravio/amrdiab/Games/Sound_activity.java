@@ -270,10 +270,20 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                         if (getTime() == 0) {
                             start_time(sharedtime);
                         }
-                        buttonPlayPause.setBackgroundResource(R.drawable.pause);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                buttonPlayPause.setBackgroundResource(R.drawable.pause);
+                            }
+                        });
                     } else {
                         mediaPlayer.pause();
-                        buttonPlayPause.setBackgroundResource(R.drawable.play);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                buttonPlayPause.setBackgroundResource(R.drawable.play);
+                            }
+                        });
                     }
 
 
@@ -287,7 +297,16 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                     });
 
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mediaPlayer.reset();
+                            playing = false;
+                            loading_bar_music.setVisibility(View.GONE);
+                            buttonPlayPause.setVisibility(View.VISIBLE);
+                            Toast.makeText(Sound_activity.this, "Error Data", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -520,7 +539,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                     for (i = 0; i < wl_list.get(cur_word - 1); i++)
                         addAnswerButton(answer_line[k], i, true);
                 } else {
-                    if (k < 3)
+                    if (k < 2)
                         k++;
                     for (i = 0; i < wl_list.get(cur_word - 1); i++)
                         addAnswerButton(answer_line[k], i, false);
@@ -680,7 +699,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         }
         String nameWithoutSpaces = name.toUpperCase().replaceAll("_", "");
         String alphabet = "ابتثجحخدذرزسشصضطظعغفقكلمنهويؤءئ";
-        String letters = ShuffleLetters(nameWithoutSpaces + (ShuffleLetters(alphabet)).substring(0, letters_count - nameWithoutSpaces.length()));
+        String letters = ShuffleLetters(nameWithoutSpaces + (ShuffleLetters(alphabet)).substring(0, Math.max(0, letters_count - nameWithoutSpaces.length())));
 
         int i;
         for (i = 0; i < letters_count; i++) {
@@ -827,6 +846,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                 text.setText(" اجابة صحيحة ");
                                 mediaPlayer.stop();
                                 mediaPlayer.reset();
+                                playing = false;
 
                                 SharedPreferences.Editor ed = pref.edit();
                                 ed.putBoolean("activity_executed", true);
@@ -1222,6 +1242,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                         buttonPlayPause.setVisibility(View.VISIBLE);
                                         mediaPlayer.stop();
                                         mediaPlayer.reset();
+                                        playing = false;
                                         my_level = my_level - 1;
                                         level_text.setText("" + (level_pref - 1));
                                         timeSwap = 0L;
@@ -1287,6 +1308,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                     buttonPlayPause.setVisibility(View.VISIBLE);
                                     mediaPlayer.stop();
                                     mediaPlayer.reset();
+                                    playing = false;
                                     my_level = my_level + 1;
                                     level_text.setText("" + (level_pref + 2));
                                     timeSwap = 0L;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lanravio.amrdiab.QuizServer;
 import com.lanravio.amrdiab.R;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.ClassRule;
@@ -126,6 +127,7 @@ public class Sound_activityTest {
         runUntil(() -> next.equals(game.sound_name));
 
         assertHomeTotal("" + score);
+        play(game);
     }
 
     @Test
@@ -179,6 +181,32 @@ public class Sound_activityTest {
         // The new level's slots are full after 8 letters: a ninth stays where it is.
         tapWrongLetters(game, 9);
         assertEquals(8, game.letters_in_answer);
+    }
+
+    @Test
+    public void longAnswersLoad() throws Exception {
+        // Four words that need a fourth line: the last ones go on the third.
+        prefs("Activity_listen").edit().putBoolean("activity_executed", true).putInt("level", 3).commit();
+        Sound_activity game = open("السميعة");
+        assertEquals("قلبي_معاك_دايما_حبيبي", game.sound_name);
+        assertEquals(10, game.answer_line[2].getChildCount());
+
+        // 22 letters, more than the 21 letter buttons.
+        prefs("Activity_listen").edit().putInt("level", 4).commit();
+        game = open("السميعة");
+        assertEquals(8, game.answer_line[0].getChildCount());
+        assertEquals(7, game.letter_line[2].getChildCount());
+    }
+
+    @Test
+    public void songThatFailsToLoadGivesThePlayButtonBack() throws Exception {
+        final Sound_activity game = open("السميعة");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(game.sound_url), new IOException("no song"));
+        final View button = game.findViewById(R.id.ButtonTestPlayPause);
+        button.performClick();
+        runUntil(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, game.loading_bar_music.getVisibility());
+        assertFalse(game.playing);
     }
 
     @Test

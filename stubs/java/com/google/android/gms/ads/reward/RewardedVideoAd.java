@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads' rewarded video (an ad service, not rebuilt): a load reports the
 // video loaded on the main thread after the call has returned, as a network load would; show()
-// plays it through at once: opened, started, rewarded and closed.
+// plays it through at once: opened, started, rewarded and closed. destroy() drops the listener.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,6 +27,11 @@ public class RewardedVideoAd {
                 }
             }
         });
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 
     public boolean isLoaded() {
