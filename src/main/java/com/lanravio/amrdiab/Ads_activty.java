@@ -57,7 +57,7 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
         if(point_pref >= 10){
             but_video.setClickable(false);
             but_video.setFocusable(false);
-            but_video.setAlpha((float) 0.3);
+            but_video.setAlpha(0.3f);
             hint_text.setText("لا يمكنك استخدام المساعده فى حاله وجود اكتر من 10 نقاط فى رصيدك ");
             hint_text.setTextColor(Color.RED);
         }
@@ -126,7 +126,7 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
         // After any reward the button is disabled, whatever the new total.
         but_video.setClickable(false);
         but_video.setFocusable(false);
-        but_video.setAlpha((float) 0.3);
+        but_video.setAlpha(0.3f);
         hint_text.setVisibility(View.GONE);
         hint_text_done.setText("تم الحصول على خمس نقاط اضافيه");
         hint_text_done.setTextColor(Color.GREEN);

@@ -29,7 +29,7 @@ public class Puzzle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_puzzle);
-        puzzle_list = (RecyclerView) findViewById(R.id.puzzle_list);
+        puzzle_list = findViewById(R.id.puzzle_list);
         puzzle_list.setLayoutManager(new LinearLayoutManager(this));
         getdata();
     }

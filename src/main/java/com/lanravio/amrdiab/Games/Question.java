@@ -38,8 +38,8 @@ public class Question extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
-        question_text = (TextView) findViewById(R.id.question_text);
-        choices = (LinearLayout) findViewById(R.id.choices);
+        question_text = findViewById(R.id.question_text);
+        choices = findViewById(R.id.choices);
         pref = getSharedPreferences("Activity_ask", 0);
         if (pref.getBoolean("activity_executed", false)) {
             score_pref = pref.getInt("score", 0);

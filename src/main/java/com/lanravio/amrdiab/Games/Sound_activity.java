@@ -96,9 +96,9 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_activity);
-        point = (TextView) findViewById(R.id.point);
-        l = (TextView) findViewById(R.id.l);
-        texttttt = (TextView) findViewById(R.id.texttttt);
+        point = findViewById(R.id.point);
+        l = findViewById(R.id.l);
+        texttttt = findViewById(R.id.texttttt);
 
         font = Typeface.createFromAsset(getAssets(), "asmaa.otf");
         font2 = Typeface.createFromAsset(getAssets(), "font.ttf");
@@ -110,7 +110,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -137,14 +137,14 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        loading_bar_music = (AVLoadingIndicatorView) findViewById(R.id.loading_bar_music);
-        linearLayout_all = (LinearLayout) findViewById(R.id.liner_All_que);
-        level_text = (TextView) findViewById(R.id.level);
-        timer_text = (TextView) findViewById(R.id.timer);
-        leve_ltext = (TextView) findViewById(R.id.level);
-        score_text = (TextView) findViewById(R.id.score);
-        linear_progress = (LinearLayout) findViewById(R.id.loading_bar_lin);
-        buttonPlayPause = (ImageButton) findViewById(R.id.ButtonTestPlayPause);
+        loading_bar_music = findViewById(R.id.loading_bar_music);
+        linearLayout_all = findViewById(R.id.liner_All_que);
+        level_text = findViewById(R.id.level);
+        timer_text = findViewById(R.id.timer);
+        leve_ltext = findViewById(R.id.level);
+        score_text = findViewById(R.id.score);
+        linear_progress = findViewById(R.id.loading_bar_lin);
+        buttonPlayPause = findViewById(R.id.ButtonTestPlayPause);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             val = bundle.getString("val");
@@ -177,10 +177,10 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     private final Handler handler = new Handler();
 
     private void initView() {
-        buttonPlayPause = (ImageButton) findViewById(R.id.ButtonTestPlayPause);
+        buttonPlayPause = findViewById(R.id.ButtonTestPlayPause);
         buttonPlayPause.setOnClickListener(this);
 
-        seekBarProgress = (SeekBar) findViewById(R.id.SeekBarTestPlay);
+        seekBarProgress = findViewById(R.id.SeekBarTestPlay);
         seekBarProgress.setMax(99); // It means 100% .0-99
         seekBarProgress.setOnTouchListener(this);
 
@@ -642,15 +642,15 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
         check_toast = new Toast(this);
         tip_toast = new Toast(this);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
+        main_layout = findViewById(R.id.main_layout);
         answer_line = new LinearLayout[3];
-        answer_line[0] = (LinearLayout) findViewById(R.id.answer_line_1);
-        answer_line[1] = (LinearLayout) findViewById(R.id.answer_line_2);
-        answer_line[2] = (LinearLayout) findViewById(R.id.answer_line_3);
+        answer_line[0] = findViewById(R.id.answer_line_1);
+        answer_line[1] = findViewById(R.id.answer_line_2);
+        answer_line[2] = findViewById(R.id.answer_line_3);
         letter_line = new LinearLayout[3];
-        letter_line[0] = (LinearLayout) findViewById(R.id.letter_line_1);
-        letter_line[1] = (LinearLayout) findViewById(R.id.letter_line_2);
-        letter_line[2] = (LinearLayout) findViewById(R.id.letter_line_3);
+        letter_line[0] = findViewById(R.id.letter_line_1);
+        letter_line[1] = findViewById(R.id.letter_line_2);
+        letter_line[2] = findViewById(R.id.letter_line_3);
         initLinkingAndTipLists();
     }
 
@@ -666,9 +666,9 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     void ShowToast(Toast toast, String message, int gravity, Point pos) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.customtoast,
-                (ViewGroup) findViewById(R.id.toast_layout_root));
+                findViewById(R.id.toast_layout_root));
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView text = layout.findViewById(R.id.toast_text);
         text.setTextSize(Helper.getScreenSize().x / 40);
         text.setText(message);
         toast.setGravity(gravity, pos.x, pos.y);
@@ -798,7 +798,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             ed_point.putInt("point", point_pref + 1);
                             ed_point.commit();
 
-                            linearLayout_all.setAlpha((float) 0.2);
+                            linearLayout_all.setAlpha(0.2f);
                             timer_text.setText("0:00");
                             final Dialog dialog = new Dialog(context);
                             dialog.setContentView(R.layout.custom);
@@ -840,7 +840,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                     break;
                             }
 
-                            TextView text = (TextView) dialog.findViewById(R.id.text);
+                            TextView text = dialog.findViewById(R.id.text);
 
                             if (isNetworkConnected()) {
                                 text.setText(" اجابة صحيحة ");
@@ -857,7 +857,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             dialog.show();
                             dialog.setCancelable(false);
 
-                            Button dialogButtonko = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                            Button dialogButtonko = dialog.findViewById(R.id.dialogButtonOK);
                             dialogButtonko.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -873,12 +873,12 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                             check_connection_complete();
                                             break;
                                     }
-                                    linearLayout_all.setAlpha((float) 1.00);
+                                    linearLayout_all.setAlpha(1f);
 
 
                                 }
                             });
-                            Button dialogButtonback = (Button) dialog.findViewById(R.id.dialogButtonback);
+                            Button dialogButtonback = dialog.findViewById(R.id.dialogButtonback);
                             dialogButtonback.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -79,8 +79,8 @@ public class Recycleradapter extends RecyclerView.Adapter<Recycleradapter.MyHold
             super(itemView);
             // These ids must exist in R.layout.list, which onCreateViewHolder inflates for every
             // row.
-            image = (ImageView) itemView.findViewById(R.id.productimage);
-            score_buzzle = (TextView) itemView.findViewById(R.id.score_puzzle_image);
+            image = itemView.findViewById(R.id.productimage);
+            score_buzzle = itemView.findViewById(R.id.score_puzzle_image);
         }
     }
     private boolean isNetworkConnected() {

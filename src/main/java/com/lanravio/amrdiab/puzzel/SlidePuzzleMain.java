@@ -48,7 +48,7 @@ public class SlidePuzzleMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_puzzle);
-        board = (GridLayout) findViewById(R.id.puzzle_board);
+        board = findViewById(R.id.puzzle_board);
         image_id = getIntent().getStringExtra("id");
         target = new Target() {
             @Override
