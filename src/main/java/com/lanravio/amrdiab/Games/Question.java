@@ -40,7 +40,7 @@ public class Question extends AppCompatActivity {
         setContentView(R.layout.activity_question);
         question_text = findViewById(R.id.question_text);
         choices = findViewById(R.id.choices);
-        pref = getSharedPreferences("Activity_ask", 0);
+        pref = getSharedPreferences("Activity_ask", MODE_PRIVATE);
         if (pref.getBoolean("activity_executed", false)) {
             score_pref = pref.getInt("score", 0);
             level_pref = pref.getInt("level", 0);
@@ -110,7 +110,7 @@ public class Question extends AppCompatActivity {
     }
 
     void right_answer() {
-        SharedPreferences point = getSharedPreferences("point", 0);
+        SharedPreferences point = getSharedPreferences("point", MODE_PRIVATE);
         point.edit().putInt("point", point.getInt("point", 0) + 1).commit();
         score_pref++;
         level_pref++;
@@ -119,7 +119,7 @@ public class Question extends AppCompatActivity {
         ed.putInt("score", score_pref);
         ed.putInt("level", level_pref);
         ed.commit();
-        int id = getSharedPreferences("login", 0).getInt("id", 0);
+        int id = getSharedPreferences("login", MODE_PRIVATE).getInt("id", 0);
         send_data_ask("6", "" + id, "" + level_pref, "" + score_pref);
         show_question();
     }

@@ -70,7 +70,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     static final int answer_line_width = 7;
     Point letter_button_size = new Point((Helper.getScreenSize().x / 7), (Helper.getScreenSize().x / 8));
     int letter_button_text_size = (Helper.getScreenSize().x / 18);
-    int letter_button_text_color = 0xFF000000;
+    int letter_button_text_color = Color.BLACK;
     int letter_button_background_id = R.mipmap.letterr;
     Typeface font2;
     TextView point, l, level_text, score_text;
@@ -79,7 +79,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     Typeface font;
     String sound_name, sound_url;
     String val;
-    int answer_button_text_color = 0xFF000000;
+    int answer_button_text_color = Color.BLACK;
     int answer_button_background_id = R.mipmap.letterrr;
     TextView texttttt;
     private AdView mAdView;
@@ -362,10 +362,10 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
 
     public void getdata_sound(final int id) {
-        sharedPreferences = getSharedPreferences("point", 0);
+        sharedPreferences = getSharedPreferences("point", MODE_PRIVATE);
         point_pref = sharedPreferences.getInt("point", 0);
         set_point_text();
-        pref = getSharedPreferences("Activity_listen", 0);
+        pref = getSharedPreferences("Activity_listen", MODE_PRIVATE);
         boolean restored = pref.getBoolean("activity_executed", false);
 
         if (restored) {
@@ -431,10 +431,10 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void getdata_complete(final int id) {
-        sharedPreferences = getSharedPreferences("point", 0);
+        sharedPreferences = getSharedPreferences("point", MODE_PRIVATE);
         point_pref = sharedPreferences.getInt("point", 0);
         set_point_text();
-        pref = getSharedPreferences("Activity_complete", 0);
+        pref = getSharedPreferences("Activity_complete", MODE_PRIVATE);
         boolean restored = pref.getBoolean("activity_executed", false);
 
         if (restored) {
@@ -717,7 +717,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                 letter_line[0].addView(b);
             else if (7 <= i && i < 14)
                 letter_line[1].addView(b);
-            else if (14 <= i && i < 21)
+            else if (14 <= i && i < letters_count)
                 letter_line[2].addView(b);
 
         }
@@ -791,7 +791,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         if (isCorrectAnswer()) {
-                            sharedPreferences = getSharedPreferences("point", 0);
+                            sharedPreferences = getSharedPreferences("point", MODE_PRIVATE);
                             point_pref = sharedPreferences.getInt("point", 1);
                             set_point_text();
                             SharedPreferences.Editor ed_point = sharedPreferences.edit();
@@ -808,7 +808,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             int cur_score = 3600 / getTime();
 
                             int level_pref = 0;
-                            SharedPreferences pref = getSharedPreferences(Shardname, 0);
+                            SharedPreferences pref = getSharedPreferences(Shardname, MODE_PRIVATE);
                             boolean restored = pref.getBoolean("activity_executed", false);
 
                             if (restored) {
@@ -827,7 +827,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
                             int id;
 
-                            SharedPreferences pref1 = getSharedPreferences("login", 0);
+                            SharedPreferences pref1 = getSharedPreferences("login", MODE_PRIVATE);
                             id = pref1.getInt("id", 0);
 
                             switch (val) {
@@ -1015,7 +1015,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
     public void check_connection_sound() {
         if (isNetworkConnected()) {
-            pref = getSharedPreferences("Activity_listen", 0);
+            pref = getSharedPreferences("Activity_listen", MODE_PRIVATE);
             boolean restored;
 
             if (restored = pref.getBoolean("activity_executed", false)) {
@@ -1060,7 +1060,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
     public void check_connection_complete() {
         if (isNetworkConnected()) {
-            pref = getSharedPreferences("Activity_complete", 0);
+            pref = getSharedPreferences("Activity_complete", MODE_PRIVATE);
             boolean restored;
 
             if (restored = pref.getBoolean("activity_executed", false)) {
@@ -1171,7 +1171,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
 
     public void start_time(String shared_name) {
-        pref = getSharedPreferences(shared_name, 0);
+        pref = getSharedPreferences(shared_name, MODE_PRIVATE);
         boolean restored;
         if (restored = pref.getBoolean("activity_executed", false)) {
             int time_shard = pref.getInt("time", 0);
@@ -1234,7 +1234,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                 .setPositiveButton("تأكيد",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                sharedPreferences = getSharedPreferences("point", 0);
+                                sharedPreferences = getSharedPreferences("point", MODE_PRIVATE);
                                 point_pref = sharedPreferences.getInt("point", 0);
                                 if (point_pref >= 15) {
                                     if (my_level > 0) {
@@ -1301,7 +1301,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                 .setPositiveButton("تأكيد",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                sharedPreferences = getSharedPreferences("point", 0);
+                                sharedPreferences = getSharedPreferences("point", MODE_PRIVATE);
                                 point_pref = sharedPreferences.getInt("point", 0);
                                 if (point_pref >= 10) {
                                     loading_bar_music.setVisibility(View.GONE);

@@ -144,11 +144,11 @@ public class SlidePuzzleMain extends AppCompatActivity {
     }
 
     void solved() {
-        SharedPreferences point = getSharedPreferences("point", 0);
+        SharedPreferences point = getSharedPreferences("point", MODE_PRIVATE);
         point.edit().putInt("point", point.getInt("point", 0) + 1).commit();
         int seconds = Math.max(1, (int) ((SystemClock.uptimeMillis() - start_time) / 1000));
         int score = 3600 / seconds;
-        int id = getSharedPreferences("login", 0).getInt("id", 0);
+        int id = getSharedPreferences("login", MODE_PRIVATE).getInt("id", 0);
         send_data_puzzel("6", "" + id, image_id, "" + score);
         new AlertDialog.Builder(this)
                 .setTitle(" احسنت ")
