@@ -817,7 +817,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                 set_score_text();
                                 my_level = level_pref;
                             }
-                            if (restored = pref.getBoolean("activity_executed", true)) {
+                            if (pref.getBoolean("activity_executed", true)) {
                                 SharedPreferences.Editor ed = pref.edit();
                                 ed.putBoolean("activity_executed", true);
                                 ed.putInt("score", score_pref + cur_score);
@@ -825,10 +825,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                                 ed.commit();
                             }
 
-                            int id;
-
-                            SharedPreferences pref1 = getSharedPreferences("login", MODE_PRIVATE);
-                            id = pref1.getInt("id", 0);
+                            int id = getSharedPreferences("login", MODE_PRIVATE).getInt("id", 0);
 
                             switch (val) {
                                 case "listen":
@@ -961,8 +958,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     }
 
     public int getTime() {
-        int time_re = (int) (timeInMillies / 1000);
-        return time_re;
+        return (int) (timeInMillies / 1000);
     }
 
     public void stoptime() {
@@ -1016,9 +1012,8 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     public void check_connection_sound() {
         if (isNetworkConnected()) {
             pref = getSharedPreferences("Activity_listen", MODE_PRIVATE);
-            boolean restored;
 
-            if (restored = pref.getBoolean("activity_executed", false)) {
+            if (pref.getBoolean("activity_executed", false)) {
 
                 int level_pref = pref.getInt("level", 0);
 
@@ -1061,9 +1056,8 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     public void check_connection_complete() {
         if (isNetworkConnected()) {
             pref = getSharedPreferences("Activity_complete", MODE_PRIVATE);
-            boolean restored;
 
-            if (restored = pref.getBoolean("activity_executed", false)) {
+            if (pref.getBoolean("activity_executed", false)) {
 
                 int level_pref = pref.getInt("level", 0);
 
@@ -1121,7 +1115,6 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             int seconds = (int) (finalTime / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
-            int millisecondTime = (int) (finalTime % 1000);
             timer_text.setText("" + minutes + ":"
                     + String.format("%02d", seconds));
             myHandler.postDelayed(this, 0);
@@ -1141,8 +1134,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                     .setPositiveButton("خروج",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    boolean restored;
-                                    if (restored = pref.getBoolean("activity_executed", true)) {
+                                    if (pref.getBoolean("activity_executed", true)) {
                                         SharedPreferences.Editor ed = pref.edit();
                                         ed.putBoolean("activity_executed", true);
                                         ed.putInt("time", (30 * 60000));
@@ -1172,8 +1164,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
 
     public void start_time(String shared_name) {
         pref = getSharedPreferences(shared_name, MODE_PRIVATE);
-        boolean restored;
-        if (restored = pref.getBoolean("activity_executed", false)) {
+        if (pref.getBoolean("activity_executed", false)) {
             int time_shard = pref.getInt("time", 0);
 
             timeSwap += timeInMillies + time_shard;

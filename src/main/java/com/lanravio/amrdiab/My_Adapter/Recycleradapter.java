@@ -32,8 +32,7 @@ public class Recycleradapter extends RecyclerView.Adapter<Recycleradapter.MyHold
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
 
     }
 
