@@ -72,8 +72,8 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     int letter_button_text_size = (Helper.getScreenSize().x / 18);
     int letter_button_text_color = Color.BLACK;
     int letter_button_background_id = R.mipmap.letterr;
-    Typeface font2;
-    TextView point, l, level_text, score_text;
+    Typeface letter_font;
+    TextView point, title_text, level_text, score_text;
     LinearLayout linearLayout_all;
     int point_pref = 1;
     Typeface font;
@@ -81,7 +81,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     String val;
     int answer_button_text_color = Color.BLACK;
     int answer_button_background_id = R.mipmap.letterrr;
-    TextView texttttt;
+    TextView question_text;
     private AdView mAdView;
     LinearLayout linear_progress;
     AdRequest adRequest;
@@ -97,13 +97,13 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_activity);
         point = findViewById(R.id.point);
-        l = findViewById(R.id.l);
-        texttttt = findViewById(R.id.texttttt);
+        title_text = findViewById(R.id.l);
+        question_text = findViewById(R.id.texttttt);
 
         font = Typeface.createFromAsset(getAssets(), "asmaa.otf");
-        font2 = Typeface.createFromAsset(getAssets(), "font.ttf");
-        l.setTypeface(font);
-        texttttt.setTypeface(font);
+        letter_font = Typeface.createFromAsset(getAssets(), "font.ttf");
+        title_text.setTypeface(font);
+        question_text.setTypeface(font);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = getResources().getConfiguration();
             config.setLayoutDirection(new Locale("ar"));
@@ -153,15 +153,15 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         switch (val) {
             case "listen":
                 check_connection_sound();
-                l.setText("السميعة ");
-                texttttt.setText(" اسم الاغنية ");
+                title_text.setText("السميعة ");
+                question_text.setText(" اسم الاغنية ");
 
 
                 break;
             case "complete":
                 check_connection_complete();
-                l.setText("كمل كلامه ");
-                texttttt.setText(" كمل الاغنية");
+                title_text.setText("كمل كلامه ");
+                question_text.setText(" كمل الاغنية");
                 break;
         }
 
@@ -256,7 +256,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void runThread(final String url, final String sharedtime) {
+    private void runThread(final String url, final String shared_name) {
         seekBarProgress.setOnTouchListener(this);
         new Thread() {
             @Override
@@ -266,9 +266,9 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                     mediaPlayer.prepare(); // might take long! (for buffering, etc)
                     mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds from URL
                     if (!mediaPlayer.isPlaying()) {
-                        soound();
+                        playWhenPrepared();
                         if (getTime() == 0) {
-                            start_time(sharedtime);
+                            start_time(shared_name);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -312,7 +312,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         }.start();
     }
 
-    public void soound() {
+    public void playWhenPrepared() {
 
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -341,8 +341,8 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             /** Seekbar onTouch event handler. Method which seeks MediaPlayer to seekBar primary progress position*/
             if (mediaPlayer.isPlaying()) {
                 SeekBar sb = (SeekBar) v;
-                int playPositionInMillisecconds = (mediaFileLengthInMilliseconds / 100) * sb.getProgress();
-                mediaPlayer.seekTo(playPositionInMillisecconds);
+                int playPositionInMilliseconds = (mediaFileLengthInMilliseconds / 100) * sb.getProgress();
+                mediaPlayer.seekTo(playPositionInMilliseconds);
             }
         }
         return false;
@@ -551,9 +551,9 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void anim_out(View view) {
-        android.view.animation.Animation animFadein = android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(),
+        android.view.animation.Animation animFadeout = android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.out_animation);
-        view.setAnimation(animFadein);
+        view.setAnimation(animFadeout);
     }
 
     public void anim_in(View view) {
@@ -607,7 +607,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         lp.leftMargin = (spaceNeeded && index == 0) ? 15 : 0;
         b.setTextColor(answer_button_text_color);
-        b.setTypeface(font2);
+        b.setTypeface(letter_font);
         b.setLayoutParams(lp);
         b.setPadding(1, 1, 1, 1);
         b.setBackgroundResource(answer_button_background_id);
@@ -710,7 +710,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
             b.setLayoutParams(lp);
             b.setPadding(1, 1, 1, 1);
             b.setTextColor(letter_button_text_color);
-            b.setTypeface(font2);
+            b.setTypeface(letter_font);
             b.setBackgroundResource(letter_button_background_id);
             b.setTextSize(TypedValue.COMPLEX_UNIT_PX, letter_button_text_size);
             if (i < 7)
@@ -741,7 +741,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
         return TextUtils.join("", char_list);
     }
 
-    void setOnLettersClickListeners(final String Shardname) {
+    void setOnLettersClickListeners(final String shared_name) {
         final int[] free_pos = new int[1];
         for (int i = 0; i < letter_line.length; i++) {
             for (int j = 0; j < letter_line[i].getChildCount(); j++) {
@@ -808,7 +808,7 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             int cur_score = 3600 / getTime();
 
                             int level_pref = 0;
-                            SharedPreferences pref = getSharedPreferences(Shardname, MODE_PRIVATE);
+                            SharedPreferences pref = getSharedPreferences(shared_name, MODE_PRIVATE);
                             boolean restored = pref.getBoolean("activity_executed", false);
 
                             if (restored) {
@@ -854,8 +854,8 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
                             dialog.show();
                             dialog.setCancelable(false);
 
-                            Button dialogButtonko = dialog.findViewById(R.id.dialogButtonOK);
-                            dialogButtonko.setOnClickListener(new View.OnClickListener() {
+                            Button dialogButtonOk = dialog.findViewById(R.id.dialogButtonOK);
+                            dialogButtonOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -1165,9 +1165,9 @@ public class Sound_activity extends AppCompatActivity implements View.OnClickLis
     public void start_time(String shared_name) {
         pref = getSharedPreferences(shared_name, MODE_PRIVATE);
         if (pref.getBoolean("activity_executed", false)) {
-            int time_shard = pref.getInt("time", 0);
+            int saved_time = pref.getInt("time", 0);
 
-            timeSwap += timeInMillies + time_shard;
+            timeSwap += timeInMillies + saved_time;
             myHandler.removeCallbacks(updateTimerMethod);
         }
 
