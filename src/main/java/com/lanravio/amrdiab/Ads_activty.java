@@ -28,7 +28,7 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
     TextView point_text ,hint_text,hint_text_done ,point_t;
     SharedPreferences sharedPreferences ;
      int point_pref ;
-    ProgressDialog builder;
+    ProgressDialog progress_dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +87,9 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        // builder is created only in showads, so these callbacks rely on the button having been
-        // pressed first.
-        builder.dismiss();
+        // progress_dialog is created only in showads, so these callbacks rely on the button having
+        // been pressed first.
+        progress_dialog.dismiss();
         if (mAd.isLoaded()) {
             mAd.show();
         }
@@ -98,12 +98,12 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
 
     @Override
     public void onRewardedVideoAdOpened() {
-        builder.dismiss();
+        progress_dialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoStarted() {
-     builder.dismiss();
+     progress_dialog.dismiss();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        builder.dismiss();
+        progress_dialog.dismiss();
         SharedPreferences.Editor ed_point = sharedPreferences.edit();
         // Adds 5 to the cached total, e.g. 7 becomes 12. commit writes synchronously, so the
         // read-back returns the new value.
@@ -135,22 +135,22 @@ public class Ads_activty extends AppCompatActivity implements RewardedVideoAdLis
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        builder.dismiss();
+        progress_dialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        builder.dismiss();
+        progress_dialog.dismiss();
         Toast.makeText(Ads_activty.this," Video Ad Failed To Load",Toast.LENGTH_SHORT).show();
     }
 
     public void showads(View view) {
         // Non-cancelable, so the dialog stays until a load, open, start, reward, leave or failure
         // callback dismisses it.
-        builder = new ProgressDialog(this);
-        builder.setMessage("Loading Video");
-        builder.setCancelable(false);
-        builder.show();
+        progress_dialog = new ProgressDialog(this);
+        progress_dialog.setMessage("Loading Video");
+        progress_dialog.setCancelable(false);
+        progress_dialog.show();
         loadRewardedVideoAd();
     }
 

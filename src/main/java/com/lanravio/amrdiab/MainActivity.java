@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MainActivity extends AppCompatActivity {
     TextView s,ss,sss  ;
     private InterstitialAd mInterstitialAd;
-    AdRequest adRequestt;
+    AdRequest adRequest;
     LinearLayout user_detail ;
     TextView score_user , ask_score , complete_score , listen_score;
     SharedPreferences pref;
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        adRequestt  = new AdRequest.Builder().build();
+        adRequest  = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APiService service = retrofit.create(APiService.class);
-            Call<Score_Model> call = service.getScoer();
+            Call<Score_Model> call = service.getScore();
 
             // enqueue runs the request off the main thread, and on Android the callbacks return on
             // the main thread, so views can be updated directly.
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Loading is asynchronous and super.onBackPressed runs right away. The interstitial
         // therefore appears from onAdLoaded after the activity has begun finishing.
-        mInterstitialAd.loadAd(adRequestt);
+        mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -72,14 +72,14 @@ public class Recycleradapter extends RecyclerView.Adapter<Recycleradapter.MyHold
 
     class MyHolder extends RecyclerView.ViewHolder {
         ImageView image;
-        TextView  score_buzzle;
+        TextView  score_puzzle;
 
         public MyHolder(View itemView) {
             super(itemView);
             // These ids must exist in R.layout.list, which onCreateViewHolder inflates for every
             // row.
             image = itemView.findViewById(R.id.productimage);
-            score_buzzle = itemView.findViewById(R.id.score_puzzle_image);
+            score_puzzle = itemView.findViewById(R.id.score_puzzle_image);
         }
     }
     private boolean isNetworkConnected() {

@@ -36,7 +36,7 @@ public interface APiService {
      * Unlike the other GET calls, score/all is read as one object, not a list.
      */
     @GET("score/all")
-    Call<Score_Model> getScoer();
+    Call<Score_Model> getScore();
 
     /**
      * Form-encoded POST bodies: every field is sent as a String, so callers convert numbers first,
